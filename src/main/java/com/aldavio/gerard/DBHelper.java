@@ -138,6 +138,8 @@ public class DBHelper {
 		try{
 			
 		
+		// The databases directory that openOrCreateDatabase below uses for the bare name.
+		DATABASE_PATH=context.getDatabasePath(DATABASE_FILENAME).getParent();
 		// Kept in the field because the constructor deletes this exact path when the versions
 		// differ.
 		databaseFilename=DATABASE_PATH+"/"+ DATABASE_FILENAME;
@@ -159,8 +161,8 @@ public class DBHelper {
 			is.close();
 		}
 
-		// The bare name resolves to the app's databases directory, which must be the same file as
-		// databaseFilename for the copied data to be used.
+		// The bare name resolves to the app's databases directory, so this opens the file
+		// databaseFilename that was copied above.
 		SQLiteDatabase database = context.openOrCreateDatabase(DATABASE_FILENAME, Context.MODE_PRIVATE, null);
 		return database;
 		} catch (Exception e) {
