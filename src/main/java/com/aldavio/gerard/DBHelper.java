@@ -43,6 +43,7 @@ public class DBHelper {
 			atempfile.delete();
 			open(aContext);
 		}
+		createTabel();
 	}
 	/**
 	 * Reads the version column of the first sysconfig row. Returns "-1" when the query throws or

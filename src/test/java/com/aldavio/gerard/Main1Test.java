@@ -150,6 +150,18 @@ public class Main1Test {
 	}
 
 	@Test
+	public void saveAddsAUserAndFailsOnAClosedDatabase() {
+		DBHelper db = start().db;
+		assertTrue(db.save("张三", "男", 30));
+		Cursor users = db.db.rawQuery("SELECT NAME, SEX, AGES FROM TestUser", null);
+		assertTrue(users.moveToFirst());
+		assertEquals(1, users.getCount());
+		assertEquals("张三|男|30", users.getString(0) + "|" + users.getString(1) + "|" + users.getInt(2));
+		db.close();
+		assertFalse(db.save("李四", "女", 25));
+	}
+
+	@Test
 	public void backFinishes() {
 		Main1 main = start();
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
