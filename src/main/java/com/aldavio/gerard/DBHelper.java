@@ -36,9 +36,9 @@ public class DBHelper {
 		// 版本不符时删除旧库，重新从 assets 复制
 		if(!getVersion().equals(VERSION))
 		{ 
-			// The handle is closed before the file is deleted, and the missing file makes the next
-			// open copy the asset again.
-			db.close();
+			// The handle, if one opened, is closed before the file is deleted, and the missing file
+			// makes the next open copy the asset again.
+			if(db!=null) db.close();
 			File  atempfile=new File(databaseFilename);
 			atempfile.delete();
 			open(aContext);

@@ -83,6 +83,7 @@ public class Main1 extends Activity implements View.OnClickListener{
 	@Override
     protected void onDestroy() {
 
+	  db.close();
 	  super.onDestroy();
     }
     
@@ -161,6 +162,9 @@ public class Main1 extends Activity implements View.OnClickListener{
 	{
 		 String parentId="-1";
 		 String selectArgs="nameZH"+" like ?";
+		 // Input that starts with a letter is pinyin initials, as the hint says, and is matched
+		 // against pyname like the suggestions; like ignores its case.
+		 if(nameZH.matches("[a-zA-Z].*")) selectArgs="pyname"+" like ?";
 	     // This is a prefix match, so "杭州" becomes "杭州%". With no ordering, which matching row
 	     // comes first is left to the database.
 	     Cursor cur= db.db.query("city", columns, selectArgs, new String[] {nameZH+"%"}, null, null, null);
@@ -173,10 +177,12 @@ public class Main1 extends Activity implements View.OnClickListener{
 				for (int i = 0; i < count; i++){
 					cur.moveToNext();
 					parentId=cur.getString(0);
+					cur.close();
 					return parentId;
 				
 				}
 			}
+         if(cur!=null) cur.close();
         return parentId;
 			
 	}
@@ -210,6 +216,7 @@ public class Main1 extends Activity implements View.OnClickListener{
 				    mylist.add(map);
 				}
 			}
+         if(cur!=null) cur.close();
         
 	    return mylist;
 	    
@@ -246,6 +253,7 @@ public class Main1 extends Activity implements View.OnClickListener{
 					    mylist.add(map);
 					}
 				}
+		         if(cur!=null) cur.close();
 		        
 		    
 		}    

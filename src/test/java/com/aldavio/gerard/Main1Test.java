@@ -128,6 +128,7 @@ public class Main1Test {
 		assertEquals("北京市东城区建国门内大街6号", ((TextView) row.findViewById(R.id.ItemText)).getText().toString());
 
 		assertEquals(0, search(main, "火星").getCount());
+		assertEquals(3, search(main, "hz").getCount());
 
 		search(main, "  ");
 		assertEquals("请输入城市名或者城市首字母，如杭州，hz", ShadowToast.getTextOfLatestToast());
