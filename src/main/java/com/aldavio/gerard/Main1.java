@@ -104,7 +104,7 @@ public class Main1 extends Activity implements View.OnClickListener{
 				ArrayList<HashMap<String, String>> mylist=getAddress(parentId);
 				
 				
-				SimpleAdapter mSchedule = new SimpleAdapter(this,
+				SimpleAdapter adapter = new SimpleAdapter(this,
 			            	mylist,//数据来源
 				                R.layout.listview,//listItem结构
 			                   //动态数组与ListItem对应的子项
@@ -112,7 +112,7 @@ public class Main1 extends Activity implements View.OnClickListener{
 			                //ListItem的XML文件里面的两个TextView ID
 			                new int[] {R.id.ItemTitle,R.id.ItemText});
 			        //添加并且显示
-			        list.setAdapter(mSchedule);
+			        list.setAdapter(adapter);
 				
 				
 			}
@@ -161,13 +161,13 @@ public class Main1 extends Activity implements View.OnClickListener{
 	public String getCityId(String nameZH)
 	{
 		 String parentId="-1";
-		 String selectArgs="nameZH"+" like ?";
+		 String selection="nameZH"+" like ?";
 		 // Input that starts with a letter is pinyin initials, as the hint says, and is matched
 		 // against pyname like the suggestions; like ignores its case.
-		 if(nameZH.matches("[a-zA-Z].*")) selectArgs="pyname"+" like ?";
+		 if(nameZH.matches("[a-zA-Z].*")) selection="pyname"+" like ?";
 	     // This is a prefix match, so "杭州" becomes "杭州%". With no ordering, which matching row
 	     // comes first is left to the database.
-	     Cursor cur= db.db.query("city", columns, selectArgs, new String[] {nameZH+"%"}, null, null, null);
+	     Cursor cur= db.db.query("city", columns, selection, new String[] {nameZH+"%"}, null, null, null);
 		 int count=-1;
 		
 		 if(cur!=null) count=cur.getCount();
@@ -197,8 +197,8 @@ public class Main1 extends Activity implements View.OnClickListener{
 	    
 	    HashMap<String, String> map=null;
 	    String columns[]={ "name","address"  };
-	    String selectArgs="parentId"+" = ?";
-	    Cursor  cur= db.db.query("postdetail", columns, selectArgs, new String[] {parentId}, null, null, null);
+	    String selection="parentId"+" = ?";
+	    Cursor  cur= db.db.query("postdetail", columns, selection, new String[] {parentId}, null, null, null);
 		 int count=-1;
 		
 		 if(cur!=null) count=cur.getCount();
@@ -234,8 +234,8 @@ public class Main1 extends Activity implements View.OnClickListener{
 	    
         for (String parentId:parentIds) {
         	
-		    String selectArgs="parentId"+" = ?";
-		    Cursor  cur= db.db.query("postdetail", columns, selectArgs, new String[] {parentId}, null, null, null);
+		    String selection="parentId"+" = ?";
+		    Cursor  cur= db.db.query("postdetail", columns, selection, new String[] {parentId}, null, null, null);
 			 int count=-1;
 			
 			 if(cur!=null) count=cur.getCount();
@@ -282,8 +282,8 @@ public class Main1 extends Activity implements View.OnClickListener{
 	
 		@Override
 		public void bindView(View view, Context context,Cursor cursor) {
-			String provinceNumber = cursor.getString(columnIndex);
-			((TextView) view).setText(provinceNumber);
+			String cityName = cursor.getString(columnIndex);
+			((TextView) view).setText(cityName);
 		}
 	 
 		@Override  
