@@ -39,8 +39,7 @@ public class DBHelper {
 			// The handle, if one opened, is closed before the file is deleted, and the missing file
 			// makes the next open copy the asset again.
 			if(db!=null) db.close();
-			File  atempfile=new File(databaseFilename);
-			atempfile.delete();
+			new File(databaseFilename).delete();
 			open(aContext);
 		}
 		createTabel();
@@ -118,9 +117,7 @@ public class DBHelper {
 		return bGood;
 	}
 	public Cursor loadAll(){
-		Cursor cur=db.query("city", new String[] {"_id", "nameZH","pyname" }, null, null, null, null, null);
-	
-		return cur;
+		return db.query("city", new String[] {"_id", "nameZH","pyname" }, null, null, null, null, null);
 	}
     public void  open(Context aContext){
 			// Reopens only when db is null or closed, so a call with a live handle keeps the
@@ -164,8 +161,7 @@ public class DBHelper {
 
 		// The bare name resolves to the app's databases directory, so this opens the file
 		// databaseFilename that was copied above.
-		SQLiteDatabase database = context.openOrCreateDatabase(DATABASE_FILENAME, Context.MODE_PRIVATE, null);
-		return database;
+		return context.openOrCreateDatabase(DATABASE_FILENAME, Context.MODE_PRIVATE, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

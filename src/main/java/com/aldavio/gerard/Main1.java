@@ -149,14 +149,12 @@ public class Main1 extends Activity implements View.OnClickListener{
 		}
 	}
 	private void displayToast(String displaySrcMsg) {
-		Toast toastShow=Toast.makeText(this,displaySrcMsg, Toast.LENGTH_SHORT) ;
-		 toastShow.show();
+		Toast.makeText(this,displaySrcMsg, Toast.LENGTH_SHORT).show();
 	}
 	
 	public Cursor getCursor()
     {
-	    Cursor cur= db.db.query("city", columns, null, null, null, null, null);
-		return cur;
+	    return db.db.query("city", columns, null, null, null, null, null);
     }
 	public String getCityId(String nameZH)
 	{
@@ -276,8 +274,7 @@ public class Main1 extends Activity implements View.OnClickListener{
 	
 		@Override
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
-			TextView view = (TextView) LayoutInflater.from(context).inflate(android.R.layout.simple_dropdown_item_1line, parent, false);
-			return view;
+			return LayoutInflater.from(context).inflate(android.R.layout.simple_dropdown_item_1line, parent, false);
 		}
 	
 		@Override
@@ -289,8 +286,7 @@ public class Main1 extends Activity implements View.OnClickListener{
 		@Override  
 	    public String convertToString(Cursor cursor) {  
 	        Log.i("info", " convertToString ");  
-	        String data = cursor.getString(columnIndex);  
-	        return data;  
+	        return cursor.getString(columnIndex);  
 	    }  
 	
 		@Override  
