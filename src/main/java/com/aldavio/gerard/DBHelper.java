@@ -3,7 +3,6 @@ package com.aldavio.gerard;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -20,7 +19,7 @@ public class DBHelper {
     private final static String TAG = "DBHelper.java";
 	Context context;
 	SQLiteDatabase  db;
-	private static String DATABASE_PATH =Environment.getDataDirectory().getAbsolutePath() + "/data/com.aldavio.gerard/databases";
+	private static String DATABASE_PATH;
 	private  static String DATABASE_FILENAME="chinapost.db";
 	private  static String VERSION="v1.3";
 		
